@@ -1,0 +1,127 @@
+package app.story;
+
+import java.io.InputStream;
+
+/**
+ * Builds the chapter titles for one category from /Menu.txt and opens the chosen chapter's text.
+ */
+final class ChapterMenu {
+
+    GameView owner;
+    ListMenu chapterList;
+    String[] chapterTitles;
+    private int chapterCount;
+    private StringTable menuFile;
+    int menuId;
+    boolean active = false;
+
+    public ChapterMenu(GameView owner) {
+        this.owner = owner;
+        menuFile = new StringTable("/Menu.txt");
+    }
+
+    /**
+     * Each category id maps to a key range in Menu.txt. For example, id 1 gives keys 201 to 238,
+     * which is 38 titles. Any id outside 0 to 4 leaves both bounds at 0, so one title is looked up
+     * under "0".
+     */
+    public final void selectMenu(int id) {
+        menuId = id;
+        int lowerBound = 0;
+        int upperBound = 0;
+        if (menuId == 4) {
+            lowerBound = 101;
+            upperBound = 111;
+            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+                    + StoryCatalog.categoryPaths[4];
+            StoryCatalog.selectedTitles = StoryCatalog.storyIds;
+
+        } else if (menuId == 1) {
+            lowerBound = 201;
+            upperBound = 238;
+            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+                    + StoryCatalog.categoryPaths[1];
+            StoryCatalog.selectedTitles = StoryCatalog.collectionOneTitles;
+
+        } else if (menuId == 2) {
+            lowerBound = 301;
+            upperBound = 316;
+            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+                    + StoryCatalog.categoryPaths[2];
+            StoryCatalog.selectedTitles = StoryCatalog.collectionTwoTitles;
+
+        } else if (menuId == 3) {
+            lowerBound = 401;
+            upperBound = 434;
+            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+                    + StoryCatalog.categoryPaths[3];
+            StoryCatalog.selectedTitles = StoryCatalog.collectionThreeTitles;
+        } else if (menuId == 0) {
+            lowerBound = 501;
+            upperBound = 514;
+            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+                    + StoryCatalog.categoryPaths[0];
+            StoryCatalog.selectedTitles = StoryCatalog.collectionFourTitles;
+        }
+
+        chapterCount = upperBound - lowerBound + 1;
+        chapterTitles = new String[chapterCount];
+        int j = lowerBound;
+        // Keys are looked up as decimal strings.
+        for (int k = 0; j <= upperBound; k++) {
+            String resource = "" + j;
+            String data = menuFile.lookup(resource);
+            chapterTitles[k] = data;
+            j++;
+        }
+
+        chapterList = new ListMenu(owner, chapterCount);
+    }
+
+    public final void onKey(int i) {
+
+        chapterList.active = false;
+        chapterList.dragging = false;
+        switch (i) {
+        default:
+            return;
+
+        case -7:
+            owner.state = 8;
+            owner.gridMenu.init();
+            return;
+        // The text resource path is selectedTitle plus the focused entry of selectedTitles plus
+        // ".txt".
+        case -5:
+        case -6:
+            owner.state = 15;
+            owner.textReader.bodyText = chapterTitles[chapterList.getFocusId()];
+            System.out.println("filename: "
+                    + chapterList.getFocusId() + " "
+                    + StoryCatalog.selectedTitle
+                    + (StoryCatalog.selectedTitles[chapterList.getFocusId()]));
+            owner.textReader.setText(readResource((StoryCatalog.selectedTitle
+                    + (StoryCatalog.selectedTitles[chapterList.getFocusId()]) + ".txt")).toString());
+        }
+    }
+
+    /**
+     * Reads the resource byte by byte, one char per byte, with no charset decoding. Returns null
+     * on any exception, including a missing resource.
+     */
+    private StringBuffer readResource(String resource) {
+        StringBuffer stringbuffer = new StringBuffer();
+        try {
+            InputStream inputstream = getClass().getResourceAsStream(resource);
+
+            int i;
+
+            for (; ((i = inputstream.read()) != -1); stringbuffer.append((char) i))
+                ;
+
+            return stringbuffer;
+        } catch (Exception exception) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,290 @@
+package app.story;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Wraps bodyText into lines for HindiFont, draws the window that starts at firstLine with a scroll
+ * bar, and turns key releases into state changes.
+ */
+public final class TextReader {
+
+    private String[] lines;
+    private int lineHeight;
+    int firstLine;
+    int visibleEnd;
+    int totalLines;
+    int lineCount;
+    private int scrollBarX;
+    private int scrollBarWidth;
+    private int bottomY;
+    private float scrollBarHeight;
+    private int thumbOffset;
+    private int thumbLength;
+    GameView owner;
+    int textY;
+    private int textX;
+    private int textWidth;
+    private String title;
+    boolean keyHeld;
+    boolean scrolling;
+    String bodyText;
+    int maxLines;
+    int pageCount;
+
+    public TextReader(GameView owner) {
+        // Room for five lines at first. growLines adds five more each time the array fills.
+        lines = new String[] { null, null, null, null, null };
+        title = "Welcome";
+        bodyText = " ";
+        this.owner = owner;
+        keyHeld = false;
+        scrolling = false;
+        // Height of the text area between header and footer, less a 10 px margin.
+        bottomY = owner.screenHeight - (owner.headerHeight + owner.footerHeight) - 10;
+
+        textX = 10;
+        lineHeight = 19;
+        scrollBarWidth = 6;
+        scrollBarX = owner.screenWidth - scrollBarWidth;
+        textY = owner.headerHeight + 10;
+    }
+
+    public final void paint(Graphics g) {
+        try {
+
+            // In states 6, 15, 1 and 4, bodyText is drawn centred at titleY as a heading.
+            switch (owner.state) {
+
+            case 6:
+            case 15:
+                HindiFont.drawString(g, bodyText, owner.screenWidth / 2, owner.titleY, Graphics.HCENTER | Graphics.TOP);
+                break;
+
+            case 1:
+            case 4:
+                HindiFont.drawString(g, bodyText, owner.screenWidth / 2, owner.titleY, Graphics.HCENTER | Graphics.TOP);
+                break;
+            }
+
+            int x = textX;
+            int y = textY;
+            int align = Graphics.TOP | Graphics.LEFT;
+
+            // States 6, 1 and 4 centre each line on the screen. Other states draw lines
+            // left-aligned at textX.
+            switch (owner.state) {
+            case 6:
+                x = owner.screenWidth/2;
+                align = Graphics.HCENTER | Graphics.TOP;
+                break;
+                
+            case 1:
+            case 4:
+                x = owner.screenWidth / 2;
+                align = Graphics.HCENTER | Graphics.TOP;
+                break;
+
+            }
+
+            // With no wrapped lines only the title is drawn.
+            if (lineCount == 0) {
+                HindiFont.drawString(g, title, textX, y, Graphics.TOP | Graphics.LEFT);
+                return;
+            }
+
+            int i;
+            for (i = firstLine; i < lineCount;i++, y += lineHeight) {
+                // Stops before a line would reach the bottom of the text area, measured from
+                // textY.
+                if ((y + lineHeight) >=(bottomY + textY))
+                    break;
+                HindiFont.drawString(g, lines[i], x, y, align);
+            }
+
+            // visibleEnd is one past the last drawn line. The down key uses it to decide whether
+            // more text remains.
+            visibleEnd = i;
+
+            // scroll bar, drawn only when the text does not fit on one screen
+            if (totalLines > (visibleEnd - firstLine)) {
+                int j = 18;
+                // The track covers the drawn lines plus 18 px. For example, 5 drawn lines at 19 px
+                // give 4*19+18 = 94.
+                scrollBarHeight = (visibleEnd - firstLine - 1) * lineHeight + j;
+                scrollBarHeight = (scrollBarHeight / (totalLines
+                        - (visibleEnd - firstLine) + 1))
+                        * (totalLines - (visibleEnd - firstLine) + 1);
+                g.setColor(243, 18, 156);
+                g.fillRect(scrollBarX, textY, scrollBarWidth,
+                        (int) scrollBarHeight);
+                g.setColor(255, 255, 255);
+
+                // The track is split into one slot per scroll position. With 12 lines and 5 shown
+                // there are 8 positions, so each slot is 94/8 = 11.75 px, and the thumb sits
+                // firstLine slots down.
+                thumbOffset = (int) (((scrollBarHeight / (totalLines
+                        - (visibleEnd - firstLine) + 1)) * (firstLine)));
+
+                thumbLength = (int) (scrollBarHeight / (totalLines
+                        - (visibleEnd - firstLine) + 1));
+
+                // Keeps the thumb at least 1 px tall.
+                if (thumbLength <= 0)
+                    thumbLength = 1;
+
+                g.fillRect(scrollBarX + 1, textY + thumbOffset,
+                        scrollBarWidth - 2, thumbLength);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Breaks lines at spaces. A word too wide for an empty line is split mid-word. Scrolling
+     * resets to the top.
+     */
+    public final void setText(String text) {
+   
+        textWidth = 40;
+
+        int posStart = 0;
+        int widthOfChar = 0;
+        int lineWidth = 0;
+
+        // Wrap width is the screen width minus 40 px.
+        int width = owner.screenWidth - textWidth;
+
+        firstLine = 0;
+        lineCount = 0;
+        lines[lineCount] = "";
+
+        // The added space makes sure the space branch adds the final word to a line.
+        text = text + " ";
+        char[] chars = text.toCharArray();
+        boolean flag = false;
+
+        for (int i = 0; i < chars.length; i++) {
+            widthOfChar += HindiFont.charWidth(chars[i]);
+            // A CR or LF ends the current line and resets both width counters.
+            if (chars[i] == '\r' || chars[i] == '\n') {
+                lines[lineCount] += new String(chars, posStart, i - posStart);
+                posStart = i + 1;
+                widthOfChar = 0;
+                lineCount++;
+                growLines(lineCount);
+                lines[lineCount] = "";
+                lineWidth = 0;
+            } else if (chars[i] == ' ') {
+                lines[lineCount] += new String(chars, posStart, i - posStart)
+                        + " ";
+                posStart = i + 1;
+                widthOfChar = 0;
+                lineWidth = HindiFont.stringWidth(lines[lineCount]);
+                flag = true;
+            } else {
+                if ((widthOfChar + lineWidth) > width) {
+                	
+                    // flag means the line already holds a word, so the overflowing word moves
+                    // whole to a new line. Otherwise the part that fits stays and the rest goes on
+                    // the next line.
+                    if (flag) {
+                        lineCount++;
+                        growLines(lineCount);
+                        lines[lineCount] = new String(chars, posStart, i
+                                - posStart);
+                        posStart = i;
+                        flag = false;
+
+                    } else {
+                        lines[lineCount] += new String(chars, posStart, i
+                                - posStart);
+                        posStart = i;
+                        lineCount++;
+                        growLines(lineCount);
+                        lines[lineCount] = "";
+
+                    }
+                    widthOfChar = HindiFont.charWidth(chars[i]);
+                    lineWidth = HindiFont.stringWidth(lines[lineCount]);
+                }
+            }
+
+        }
+
+        // Counts the last line, so lineCount becomes the number of lines.
+        lineCount++;
+        growLines(lineCount);
+
+        totalLines = lineCount;
+
+    }
+
+    /**
+     * Called after each lineCount increase so that lines[lineCount] always exists.
+     */
+    private void growLines(int lineCount) {
+        if (lineCount == lines.length) {
+            int newSize = lines.length + 5;
+            String[] temp = new String[newSize];
+            System.arraycopy(lines, 0, temp, 0, lines.length);
+            lines = null;
+            lines = temp;
+            temp = null;
+            Runtime.getRuntime().gc();
+        }
+    }
+
+    /**
+     * -2 scrolls one line down while lines remain below visibleEnd, and -1 scrolls one line up as
+     * far as the top. -7: state 6 goes to 8, state 1 goes to 2 with sound off, any other goes to
+     * 3. -5 and -6: state 1 goes to 2 with sound on, and state 4 exits.
+     */
+    public final void keyReleased(int i) {
+        System.out.println("Dataform keyReleased  " + i);
+        keyHeld = false;
+        scrolling = false;
+
+        switch (i) {
+        default:
+            return;
+        case -2:
+            if (totalLines > visibleEnd) {
+                firstLine++;
+            }
+            return;
+        case -1:
+            if (firstLine > 0) {
+                firstLine--;
+            }
+            return;
+        case -7:
+            switch (owner.state) {
+            case 6:
+                owner.state = 8;
+                return;
+            case 1:
+                owner.midlet.soundEnabled = false;
+                owner.state = 2;
+                return;
+            default:
+                owner.state = 3;
+                Runtime.getRuntime().gc();
+                return;
+            }
+        case -5:
+        case -6:
+            switch (owner.state) {
+            case 1:
+                owner.midlet.soundEnabled = true;
+                owner.state = 2;
+                return;
+            case 4:
+                owner.midlet.destroyApp(true);
+                return;
+            }
+            return;
+        }
+    }
+}
