@@ -2,6 +2,8 @@ package app.story;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Builds the chapter titles for one category from /Menu.txt and opens the chosen chapter's text.
  */
@@ -41,14 +43,14 @@ final class ChapterMenu {
             upperBound = 238;
             StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[1];
-            StoryCatalog.selectedTitles = StoryCatalog.collectionOneTitles;
+            StoryCatalog.selectedTitles = StoryCatalog.collectionTwoTitles;
 
         } else if (menuId == 2) {
             lowerBound = 301;
             upperBound = 316;
             StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[2];
-            StoryCatalog.selectedTitles = StoryCatalog.collectionTwoTitles;
+            StoryCatalog.selectedTitles = StoryCatalog.collectionOneTitles;
 
         } else if (menuId == 3) {
             lowerBound = 401;
@@ -88,19 +90,19 @@ final class ChapterMenu {
 
         case -7:
             owner.state = 8;
-            owner.gridMenu.init();
+            owner.gridScreen.init();
             return;
         // The text resource path is selectedTitle plus the focused entry of selectedTitles plus
         // ".txt".
         case -5:
         case -6:
             owner.state = 15;
-            owner.textReader.bodyText = chapterTitles[chapterList.getFocusId()];
+            owner.formScreen.bodyText = chapterTitles[chapterList.getFocusId()];
             System.out.println("filename: "
                     + chapterList.getFocusId() + " "
                     + StoryCatalog.selectedTitle
                     + (StoryCatalog.selectedTitles[chapterList.getFocusId()]));
-            owner.textReader.setText(readResource((StoryCatalog.selectedTitle
+            owner.formScreen.setText(readResource((StoryCatalog.selectedTitle
                     + (StoryCatalog.selectedTitles[chapterList.getFocusId()]) + ".txt")).toString());
         }
     }
@@ -123,5 +125,48 @@ final class ChapterMenu {
         } catch (Exception exception) {
             return null;
         }
+    }
+
+    public final void draw(Graphics g) {
+        chapterList.paint(g, menuId, menuId);
+    }
+
+    public final void keyPressed(int c) {
+        chapterList.keyPressed(c);
+    }
+
+    public final void keyRepeated(int c) {
+        chapterList.keyPressed(c);
+    }
+
+    /**
+     * A press on a row focuses it; active shows its highlight while held.
+     */
+    public final void pointerPressed(int x, int y) {
+        int row = chapterList.pointerPressed(x, y, 0);
+        if (row >= 0) {
+            chapterList.setFocusId(row);
+            active = true;
+        }
+    }
+
+    public final void pointerDragged(int x, int y) {
+        chapterList.pointerDragged(x, y, 0);
+    }
+
+    /**
+     * Unless the press became a drag, a release on the pressed row opens it as Select does.
+     */
+    public final void pointerReleased(int x, int y) {
+        if (active && !owner.dragging
+                && chapterList.pointerPressed(x, y, 0) == chapterList.getFocusId())
+            onKey(-5);
+        active = false;
+    }
+
+    /**
+     * Nothing in the list moves by itself.
+     */
+    public final void onAnim() {
     }
 }

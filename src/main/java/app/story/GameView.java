@@ -45,7 +45,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	static final int STATE_READER = 15;
 	int state;
 	int screenWidth, screenHeight;
-	int heightDelta, topBarHeight, bottomMargin, topMargin;
+	int heightDelta, topBarHeight, bottomMargin, topMargin, titleY;
 	private SpriteSlot splashScreen;
 	ChapterMenu listScreen;
 	TextReader formScreen;
@@ -97,6 +97,8 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		// Negative on screens shorter than 800, e.g. 640 high gives -160.
 		heightDelta = screenHeight - 800 ;
 		topBarHeight = 50;
+		// y of an 18-pixel glyph line centred in the top bar
+		titleY = (topBarHeight - 18) / 2;
 		bottomMargin = 60;
 		topMargin = 20; 
 
@@ -575,6 +577,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		
 		if (running)
 		{		
+			midlet.sound_play(state);
 			switch (state)
 			{
 			case STATE_LOGO:

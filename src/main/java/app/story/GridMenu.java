@@ -1,5 +1,7 @@
 package app.story;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -41,6 +43,7 @@ public final class GridMenu {
     int pageEnd;
     int state;
     boolean focused = false;
+    private int pressX;
 
     GridMenu(GameView owner) {
         String item[] = { ",sfrgkfld izse", "izse dgkfu;ka", "7 vn~Hkqr izse dgkfu;ka", "NksVh dgkuh", "ghj&jka>k dh dgkuh 5"};
@@ -87,7 +90,7 @@ public final class GridMenu {
         cellGapX = 10;
         cellGapY = 5;
         gridMargin = 10;
-        gridTop = owner.headerHeight + cellGapY;
+        gridTop = owner.topBarHeight + cellGapY;
         padding = 4;
         scrollStep = 8;
 
@@ -135,7 +138,7 @@ public final class GridMenu {
         int y = cellHeight + cellGapY;
 
         while (flag)
-            if (y + cellHeight + cellGapY <= (owner.screenHeight - (gridTop + owner.footerHeight))) {
+            if (y + cellHeight + cellGapY <= (owner.screenHeight - (gridTop + owner.bottomMargin))) {
                 y += cellHeight + cellGapY;
                 rows++;
             } else {
@@ -143,8 +146,8 @@ public final class GridMenu {
             }
 
         // spread the leftover height over the gaps
-        cellGapY += (owner.screenHeight - (gridTop + owner.footerHeight) - y) / rows;
-        System.out.println(" row "+y+"  "+(owner.screenHeight - (gridTop + owner.footerHeight)));
+        cellGapY += (owner.screenHeight - (gridTop + owner.bottomMargin) - y) / rows;
+        System.out.println(" row "+y+"  "+(owner.screenHeight - (gridTop + owner.bottomMargin)));
         return rows;
     }
 
@@ -172,8 +175,8 @@ public final class GridMenu {
                 g.drawImage(cellImages[i], cellX + cellWidth / 2, cellY + cellHeight / 2, 3);
 
             if ((i == selectedIndex) && (selectImage != null)) {
-                // When blinkSelection is on, the highlight shows only while focused.
-                if (owner.blinkSelection == false)
+                // On a touch screen (pointerEnabled), the highlight shows only while focused.
+                if (owner.pointerEnabled == false)
                     g.drawImage(selectImage, cellX + cellWidth / 2, cellY + cellHeight / 2, 3);
                 else {
                     if (focused)
@@ -302,7 +305,7 @@ public final class GridMenu {
      * wrapping across pages and at both ends. Selecting index 5 opens text state 6. Any other
      * selection frees the images and opens ChapterMenu in state 3. -7 exits.
      */
-    final void onKey(int i) {
+    final void onKey(int i) throws IOException {
 
         switch (i) {
         default:
@@ -362,8 +365,8 @@ public final class GridMenu {
         case -6:
             if (selectedIndex == 5) {
                 owner.state = 6;
-                owner.textReader.bodyText = "gekjs ckjs esa";
-                owner.textReader.setText(StoryCatalog.messages[2]);
+                owner.formScreen.bodyText = "gekjs ckjs esa";
+                owner.formScreen.setText(StoryCatalog.messages[2]);
                 return;
             }
 
@@ -372,7 +375,7 @@ public final class GridMenu {
             selectImage = null;
             Runtime.getRuntime().gc();
             System.out.println("focus Id : " + selectedIndex);
-            owner.chapterMenu.selectMenu(selectedIndex);
+            owner.listScreen.selectMenu(selectedIndex);
             owner.state = 3;
 
             return;
@@ -380,5 +383,86 @@ public final class GridMenu {
             owner.midlet.destroyApp(true);
             return;
         }
+    }
+
+    /**
+     * Draws the current page; during a slide the neighbouring page follows one screen width to
+     * the right (next) or to the left (previous).
+     */
+    final void drawGrid(Graphics g) {
+        drawItems(g, pageStart, pageEnd, 0);
+        if (scrollOffsetX > 0 && pageIndex < pageCount)
+            drawItems(g, pageEnd, pageEnd + itemsPerPage, 1);
+        else if (scrollOffsetX < 0 && pageIndex > 1)
+            drawItems(g, pageStart - itemsPerPage, pageStart, -1);
+    }
+
+    final void onAnim() {
+        updateLayout();
+    }
+
+    /**
+     * A press on a cell of the current page selects it and shows its highlight while held.
+     */
+    final void onTouch(int x, int y) {
+        pressX = x;
+        int index = cellAt(x, y);
+        if (index >= 0) {
+            selectedIndex = index;
+            focused = true;
+        }
+    }
+
+    /**
+     * A sideways drag moves the page with the finger.
+     */
+    final void onDrag(int x, int y) {
+        if (x != pressX) {
+            scrollOffsetX = pressX - x;
+            focused = false;
+            owner.dragging = true;
+        }
+    }
+
+    /**
+     * After a drag past a third of the screen the page slides on to its neighbour, when there is
+     * one; a shorter drag eases back. Without a drag, a release on the pressed cell opens it.
+     */
+    final void selectItem(int x, int y) throws IOException {
+        boolean pressed = focused;
+        focused = false;
+        if (owner.dragging) {
+            if (scrollOffsetX > owner.screenWidth / 3 && pageIndex < pageCount)
+                scrollDirection = 0;
+            else if (scrollOffsetX < -owner.screenWidth / 3 && pageIndex > 1)
+                scrollDirection = 2;
+            else if (scrollOffsetX > 0)
+                scrollDirection = 3;
+            else
+                scrollDirection = 1;
+        } else if (pressed && cellAt(x, y) == selectedIndex) {
+            onKey(-5);
+        }
+    }
+
+    /**
+     * Returns the index of the current page's cell under the point, or -1; cells sit where
+     * drawItems puts them.
+     */
+    private int cellAt(int x, int y) {
+        int column = 0;
+        int row = 0;
+        for (int i = pageStart; i < pageEnd; i++) {
+            int left = gridMargin + column * (cellGapX + cellWidth) - scrollOffsetX;
+            int top = gridTop + row * (cellGapY + cellHeight);
+            if (x >= left && x < left + cellWidth && y >= top && y < top + cellHeight)
+                return i;
+            column++;
+            if (column >= visibleColumns) {
+                column = 0;
+                row++;
+            }
+        }
+        return -1;
     }
 }

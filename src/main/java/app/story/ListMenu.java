@@ -35,8 +35,8 @@ public final class ListMenu {
 	public ListMenu(GameView host, int itemCount) {
 		this.host = host;
 		this.itemCount = itemCount;
-		this.itemWidth = host.highlightImage.getWidth();
-        this.itemHeight = host.highlightImage.getHeight();
+		this.itemWidth = host.storySelImage.getWidth();
+        this.itemHeight = host.storySelImage.getHeight();
         this.anchor = Graphics.TOP | Graphics.LEFT;
         
         this.listHeight = host.screenHeight - (host.topMargin+host.bottomMargin);
@@ -117,27 +117,27 @@ public final class ListMenu {
 		for (drawIndex = startFocusId; drawIndex < endFocusId; ++drawIndex) {
 			
 			if(drawIndex == focusId) {
-				if (!(host.chapterMode)) {
+				if (!(host.pointerEnabled)) {
 					// The y of each row is taken relative to the first visible item, not to item
 					// 0.
-					g.drawImage(host.highlightImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
+					g.drawImage(host.storySelImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
 		            // The 18 is used as the text height to centre the label vertically in a row.
-		            HindiFont.drawString(g, host.chapterMenu.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
+		            HindiFont.drawString(g, host.listScreen.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
 					
 				} else {
-					if(host.chapterMenu.active) {
-						g.drawImage(host.highlightImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
-			            HindiFont.drawString(g, host.chapterMenu.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
+					if(host.listScreen.active) {
+						g.drawImage(host.storySelImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
+			            HindiFont.drawString(g, host.listScreen.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
 						
 					} else {
-						g.drawImage(host.normalImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
-			            HindiFont.drawString(g, host.chapterMenu.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
+						g.drawImage(host.storyUnselImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
+			            HindiFont.drawString(g, host.listScreen.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
 						
 					}
 				}
 			} else {
-				g.drawImage(host.normalImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
-	            HindiFont.drawString(g, host.chapterMenu.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
+				g.drawImage(host.storyUnselImage, itemX, itemTop + (drawIndex - startFocusId) * itemStep, anchor);
+	            HindiFont.drawString(g, host.listScreen.chapterTitles[drawIndex], itemX + textOffset, itemTop + (itemHeight - 18)/2 + (drawIndex - startFocusId) * itemStep, anchor);
 			} 
 
 		}
@@ -211,7 +211,7 @@ public final class ListMenu {
 				
 				if(dragY > pressY) {
 					this.pressY = this.dragY;
-					host.menuDragging = true;
+					host.dragging = true;
 					// Focus is moved to the item just outside the window, so that updateFocus
 					// takes the slide branch.
 					if(startFocusId > 0) {
@@ -220,7 +220,7 @@ public final class ListMenu {
 					updateFocus();
 				} else if(dragY < pressY) {
 					this.pressY = this.dragY;
-					host.menuDragging = true;
+					host.dragging = true;
 					if(endFocusId <= itemCount - 1) {
 						focusId = endFocusId;
 					}

@@ -1,5 +1,6 @@
 package app.story;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -17,5 +18,48 @@ final class SpriteSlot {
         this.owner = owner;
         frame = 0;
         frameDelay = 30;
+    }
+
+    /**
+     * The logo is the normal image and the splash the selected one; each loads in its own try, so
+     * a missing resource leaves only that field null.
+     */
+    final void loadImages() {
+        try {
+            normalImage = Image.createImage("/logo.png");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            selectedImage = Image.createImage("/splash.png");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The logo in STATE_LOGO and the splash image in STATE_SPLASH, centred on the screen.
+     */
+    final void draw(Graphics g) {
+        Image image = (owner.state == GameView.STATE_LOGO) ? normalImage : selectedImage;
+        if (image != null)
+            g.drawImage(image, owner.screenWidth / 2, owner.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+    }
+
+    /**
+     * After frameDelay frames the logo gives way to the sound question and the splash to the
+     * grid. The count starts again for each screen.
+     */
+    final void onAnim() {
+        if (++frame < frameDelay)
+            return;
+        frame = 0;
+        if (owner.state == GameView.STATE_LOGO) {
+            owner.formScreen.setText(StoryCatalog.messages[0]);
+            owner.state = GameView.STATE_LASTSCORE;
+        } else if (owner.state == GameView.STATE_SPLASH) {
+            owner.gridScreen.init();
+            owner.state = GameView.STATE_STORY_GRID;
+        }
     }
 }

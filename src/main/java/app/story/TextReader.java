@@ -25,11 +25,12 @@ public final class TextReader {
     private int textX;
     private int textWidth;
     private String title;
-    boolean keyHeld;
-    boolean scrolling;
+    boolean keyDownPressed;
+    boolean keyUpPressed;
     String bodyText;
     int maxLines;
     int pageCount;
+    private int pressY;
 
     public TextReader(GameView owner) {
         // Room for five lines at first. growLines adds five more each time the array fills.
@@ -37,19 +38,19 @@ public final class TextReader {
         title = "Welcome";
         bodyText = " ";
         this.owner = owner;
-        keyHeld = false;
-        scrolling = false;
+        keyDownPressed = false;
+        keyUpPressed = false;
         // Height of the text area between header and footer, less a 10 px margin.
-        bottomY = owner.screenHeight - (owner.headerHeight + owner.footerHeight) - 10;
+        bottomY = owner.screenHeight - (owner.topBarHeight + owner.bottomMargin) - 10;
 
         textX = 10;
         lineHeight = 19;
         scrollBarWidth = 6;
         scrollBarX = owner.screenWidth - scrollBarWidth;
-        textY = owner.headerHeight + 10;
+        textY = owner.topBarHeight + 10;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         try {
 
             // In states 6, 15, 1 and 4, bodyText is drawn centred at titleY as a heading.
@@ -241,10 +242,10 @@ public final class TextReader {
      * far as the top. -7: state 6 goes to 8, state 1 goes to 2 with sound off, any other goes to
      * 3. -5 and -6: state 1 goes to 2 with sound on, and state 4 exits.
      */
-    public final void keyReleased(int i) {
+    public final void onKey(int i) {
         System.out.println("Dataform keyReleased  " + i);
-        keyHeld = false;
-        scrolling = false;
+        keyDownPressed = false;
+        keyUpPressed = false;
 
         switch (i) {
         default:
@@ -285,6 +286,46 @@ public final class TextReader {
                 return;
             }
             return;
+        }
+    }
+
+    /**
+     * While an up or down key is held, scrolls one line each tick.
+     */
+    public final void onAnim() {
+        if (keyDownPressed)
+            scrollLine(true);
+        else if (keyUpPressed)
+            scrollLine(false);
+    }
+
+    public final void onTouch(int y) {
+        pressY = y;
+    }
+
+    /**
+     * Scrolls one line for each lineHeight the finger moves; moving up shows later lines.
+     */
+    public final void onDrag(int y) {
+        for (; pressY - y >= lineHeight; pressY -= lineHeight)
+            scrollLine(true);
+        for (; y - pressY >= lineHeight; pressY += lineHeight)
+            scrollLine(false);
+    }
+
+    /**
+     * Same bounds as the -2 and -1 releases; visibleEnd moves with firstLine until the next paint
+     * works it out again.
+     */
+    private void scrollLine(boolean down) {
+        if (down) {
+            if (totalLines > visibleEnd) {
+                firstLine++;
+                visibleEnd++;
+            }
+        } else if (firstLine > 0) {
+            firstLine--;
+            visibleEnd--;
         }
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Draws strings as glyph bitmaps clipped out of eight strip images, not with the platform font;
  * all tables are static and filled once by the static initialiser.
  */
-public class f {
+public class HindiFont {
 
     static private Image strips[] = new Image[8];
     /**
@@ -58,13 +58,13 @@ public class f {
         try {
             InputStream is;
             actualwidths = new byte[256];
-            is = Class.forName("gat.f").getResourceAsStream("/actualWidthArray.bin");
+            is = HindiFont.class.getResourceAsStream("/actualWidthArray.bin");
             // A single read may fill fewer than 256 bytes; any bytes left unread keep width 0.
             is.read(actualwidths);
             is.close();
 
             imageIndex = new short[256];
-            is = Class.forName("gat.f").getResourceAsStream("/imageIndex.bin");
+            is = HindiFont.class.getResourceAsStream("/imageIndex.bin");
             int i;
             int index = 0;
             // Each byte read becomes one entry, so the file must hold at most 256 bytes or the
