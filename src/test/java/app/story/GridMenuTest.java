@@ -105,6 +105,12 @@ public class GridMenuTest {
         });
     }
 
+    /** Drags sideways along the first row and waits for the page to come to rest. */
+    private void slide(int fromX, int toX) {
+        phone.drag(fromX, cellY(0), toX, cellY(0));
+        phone.until(() -> grid.scrollDirection == -1);
+    }
+
     @Test
     public void pagingRules() {
         twoCellsAPage();
@@ -126,21 +132,17 @@ public class GridMenuTest {
         assertEquals(1, grid.pageIndex);
 
         // a drag past a third of the screen slides to the next page, a shorter one eases back
-        phone.drag(400, cellY(0), 250, cellY(0));
-        phone.until(() -> grid.scrollDirection == -1);
+        slide(400, 250);
         assertEquals(1, grid.pageIndex);
         assertEquals(0, grid.scrollOffsetX);
-        phone.drag(400, cellY(0), 200, cellY(0));
-        phone.until(() -> grid.scrollDirection == -1);
+        slide(400, 200);
         assertEquals(2, grid.pageIndex);
         assertEquals(2, grid.selectedIndex);
-        phone.drag(100, cellY(0), 300, cellY(0));
-        phone.until(() -> grid.scrollDirection == -1);
+        slide(100, 300);
         assertEquals(1, grid.pageIndex);
         assertEquals(0, grid.selectedIndex);
         // there is no page before the first
-        phone.drag(100, cellY(0), 300, cellY(0));
-        phone.until(() -> grid.scrollDirection == -1);
+        slide(100, 300);
         assertEquals(1, grid.pageIndex);
         assertEquals(GameView.STATE_STORY_GRID, view.state);
     }
