@@ -190,7 +190,7 @@ public final class ListMenu {
 
 		// The hit area covers only the rows now shown. The row index comes from the distance below
 		// itemTop divided by itemStep.
-		if (x >= itemX && x <= itemX + itemWidth && y >= itemTop && y <= itemTop + ((endFocusId - startFocusId) *  itemStep)) {
+		if (x >= itemX && x <= itemX + itemWidth && y >= itemTop && y < itemTop + ((endFocusId - startFocusId) *  itemStep)) {
 			System.out.println("pointerPressed startFocusId : " + startFocusId + " " + Math.abs(y-itemTop)/itemStep);
 			 // The press position is kept as the reference point for drag scrolling.
 			 this.pressY = y;

@@ -72,6 +72,10 @@ public class ChapterMenuTest {
         phone.tap(100, view.gridScreen.gridTop + 70);
         assertEquals(GameView.STATE_STORY_LIST, view.state);
         assertEquals(14, view.listScreen.chapterTitles.length);
+        // the pixel just below the last of the 14 rows belongs to no row
+        phone.tap(100, rowY(14) - 20);
+        assertEquals(GameView.STATE_STORY_LIST, view.state);
+        assertEquals(0, list().getFocusId());
         // a press that moves away and comes back onto its row is a drag, not a tap
         phone.drag(100, rowY(2), 100, rowY(6), 100, rowY(2));
         assertEquals(GameView.STATE_STORY_LIST, view.state);
