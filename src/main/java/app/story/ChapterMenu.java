@@ -120,6 +120,7 @@ final class ChapterMenu {
 
             for (; ((i = inputstream.read()) != -1); stringbuffer.append((char) i))
                 ;
+            inputstream.close();
 
             return stringbuffer;
         } catch (Exception exception) {

@@ -261,7 +261,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		// Clears the whole screen to white first, so states with no case here show only the
 		// background.
 		g.setColor(255, 255, 255);
-		g.fillRect(0, 0, screenWidth, screenHeight);
+		g.fillRect(0, 0, getWidth(), screenHeight);
 		switch (state)
 		{
 		case STATE_LOGO:

@@ -327,7 +327,7 @@ public final class GridMenu {
             if ((selectedIndex + visibleColumns) <= (pageEnd - 1)) {
                 selectedIndex += visibleColumns;
             } else {
-                selectedIndex -= visibleColumns * (rowCount - 1);
+                selectedIndex -= visibleColumns * (visibleRows - 1);
                 if (selectedIndex <= pageStart)
                     selectedIndex = pageStart;
             }

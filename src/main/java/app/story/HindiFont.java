@@ -117,11 +117,11 @@ public class HindiFont {
             x -= stringWidth(str);
         else if (horizontal == 3)
             x -= stringWidth(str) / 2;
-        // The vertical adjustments here also use the string width, and VCENTER changes x, not y.
+        // The vertical anchors shift y by the 18 pixel glyph height.
         if (vertical == 2)
-            y -= stringWidth(str);
+            y -= 18;
         else if (vertical == 3)
-            x -= stringWidth(str) / 2;
+            y -= 18 / 2;
 
         try {
             int mark = 0;

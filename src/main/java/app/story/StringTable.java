@@ -50,6 +50,8 @@ public final class StringTable {
                             value = value + c; //\n
                         c = (char) in.read();
                     }
+                    // The '#' that ends a value is the next entry's marker.
+                    b = (byte) c;
 
                     // Duplicate keys are all stored, but lookup only finds the first one.
                     keys.addElement(key.toLowerCase().trim());

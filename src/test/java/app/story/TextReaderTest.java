@@ -1,10 +1,16 @@
 package app.story;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -144,5 +150,20 @@ public class TextReaderTest {
         assertEquals(2 * widths['b'] + 6, HindiFont.stringWidth("ba b"));
         // the static block's overrides win over the table
         assertEquals(3, HindiFont.stringWidth("k"));
+
+        // the vertical anchors move y by the 18-pixel glyph height
+        int[] top = drawn(20, Graphics.TOP | Graphics.LEFT);
+        assertFalse(Arrays.equals(drawn(60, Graphics.TOP | Graphics.LEFT), top));
+        assertArrayEquals(top, drawn(38, Graphics.BOTTOM | Graphics.LEFT));
+        assertArrayEquals(top, drawn(29, Graphics.VCENTER | Graphics.LEFT));
+    }
+
+    /** The pixels of a 60x60 image after "bcd" is drawn into it at x 10 and the given y. */
+    private static int[] drawn(int y, int anchor) {
+        Image image = Image.createImage(60, 60);
+        HindiFont.drawString(image.getGraphics(), "bcd", 10, y, anchor);
+        int[] pixels = new int[60 * 60];
+        image.getRGB(pixels, 0, 60, 0, 0, 60, 60);
+        return pixels;
     }
 }
