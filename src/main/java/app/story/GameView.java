@@ -33,12 +33,12 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	
 	// Application states
 	static final int STATE_LOGO = 0;
-	static final int STATE_LASTSCORE = 1;
+	static final int STATE_SOUND_QUESTION = 1;
 	static final int STATE_SPLASH = 2;
 	static final int STATE_STORY_LIST = 3;
 	static final int STATE_LOADING = 4;
 	static final int STATE_SAVING = 5;
-	static final int STATE_SAVED = 6;
+	static final int STATE_ABOUT = 6;
 	static final int STATE_ORIGINAL = 7;	
 	static final int STATE_STORY_GRID = 8;
 	static final int STATE_SETTINGS = 14;
@@ -193,7 +193,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		switch(state)
 		{
         case STATE_STORY_LIST:
-        case STATE_SAVED:
+        case STATE_ABOUT:
         case STATE_STORY_GRID:
         case STATE_SETTINGS:
     	case STATE_READER:
@@ -268,7 +268,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		case STATE_SPLASH:
 			splashScreen.draw(g);
 			break;
-		case STATE_LASTSCORE:
+		case STATE_SOUND_QUESTION:
 		case STATE_LOADING:
 			{
 			    drawTopBar(g);	
@@ -287,7 +287,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 			}	
 			break;
 		case STATE_SAVING:
-		case STATE_SAVED:
+		case STATE_ABOUT:
 		case STATE_READER:
 			{
 			    drawTopBar(g);	
@@ -387,10 +387,10 @@ public final class GameView extends Canvas implements Runnable, CommandListener
     	backPressed = false;
 		switch(state)
 		{
-		  case STATE_LASTSCORE:
+		  case STATE_SOUND_QUESTION:
 		  case STATE_LOADING:
 		  case STATE_SAVING:
-		  case STATE_SAVED:
+		  case STATE_ABOUT:
 		  case STATE_READER:
 			  formScreen.onKey(c);         
 			  break;	
@@ -421,7 +421,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		// left key is x 0 to 80 and the bottom 50 pixels of the screen.
 		if (!dragging && x>= 0 && x <=(softKeyWidth ) && y >= screenHeight - softKeyBarHeight && y <= screenHeight)
 		{
-            if (state == STATE_LOADING || state == STATE_LASTSCORE || state == STATE_ORIGINAL)
+            if (state == STATE_LOADING || state == STATE_SOUND_QUESTION || state == STATE_ORIGINAL)
             		{
 						keyPressed(-6);
 					}  //left soft key area		   
@@ -439,10 +439,10 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		    case STATE_SPLASH:
 			return;
 	
-			case STATE_LASTSCORE:
+			case STATE_SOUND_QUESTION:
 			case STATE_LOADING:
 			case STATE_SAVING:
-			case STATE_SAVED:
+			case STATE_ABOUT:
 			case STATE_READER:
 			  formScreen.onTouch(y);
 			  break;			  
@@ -468,10 +468,10 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		    case STATE_SPLASH:
 			return;
 
-			case STATE_LASTSCORE:
+			case STATE_SOUND_QUESTION:
 			case STATE_LOADING:
 			case STATE_SAVING:
-			case STATE_SAVED:
+			case STATE_ABOUT:
 			case STATE_READER:	
             	formScreen.onDrag(y);
             	break;		  		  
@@ -500,7 +500,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
             // In STATE_ORIGINAL the key fires only when the release is at the exact point of the
             // press.
             if ((state == STATE_ORIGINAL && touchX == x && touchY == y) || state == STATE_LOADING ||
-              			state == STATE_LASTSCORE)
+              			state == STATE_SOUND_QUESTION)
             		{
 						keyReleased(-6);
 					}  //left soft key area		   
@@ -509,12 +509,12 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		else if (!dragging && x >= screenWidth - softKeyWidth && x <= screenWidth  && y >= screenHeight - softKeyBarHeight && y <= screenHeight)
 		{
 				   if ((state == STATE_ORIGINAL && touchX == x && touchY == y) || state == STATE_LOADING ||
-              			state == STATE_LASTSCORE ||  
+              			state == STATE_SOUND_QUESTION ||  
               			state == STATE_STORY_LIST ||  
               			state == STATE_SETTINGS ||  
               			state == STATE_STORY_GRID ||
               			state == STATE_SAVING ||  
-                  		state == STATE_SAVED ||
+                  		state == STATE_ABOUT ||
                   		state == STATE_READER
               			) 
                   		{  
@@ -591,7 +591,7 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 				
 			  case STATE_LOADING:	
 			  case STATE_SAVING:
-			  case STATE_SAVED:
+			  case STATE_ABOUT:
 			  case STATE_READER:		    
 			   formScreen.onAnim();
 					break;	

@@ -56,7 +56,7 @@ final class SpriteSlot {
         frame = 0;
         if (owner.state == GameView.STATE_LOGO) {
             owner.formScreen.setText(StoryCatalog.messages[0]);
-            owner.state = GameView.STATE_LASTSCORE;
+            owner.state = GameView.STATE_SOUND_QUESTION;
         } else if (owner.state == GameView.STATE_SPLASH) {
             owner.gridScreen.init();
             owner.state = GameView.STATE_STORY_GRID;

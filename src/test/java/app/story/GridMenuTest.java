@@ -70,7 +70,7 @@ public class GridMenuTest {
     public void theLastCellOpensTheAboutPageAndBackReturns() {
         phone.press(ButtonName.LEFT);
         phone.press(ButtonName.SELECT);
-        assertEquals(GameView.STATE_SAVED, view.state);
+        assertEquals(GameView.STATE_ABOUT, view.state);
         assertEquals("gekjs ckjs esa", view.formScreen.bodyText);
         assertEquals(4, view.formScreen.totalLines);
 

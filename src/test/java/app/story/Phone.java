@@ -43,7 +43,7 @@ final class Phone {
     /** Answers the sound question with the right soft key and waits for the grid. */
     static Phone startOnGrid() {
         Phone phone = start();
-        phone.until(() -> phone.view.state == GameView.STATE_LASTSCORE);
+        phone.until(() -> phone.view.state == GameView.STATE_SOUND_QUESTION);
         phone.press(ButtonName.SOFT2);
         phone.until(() -> phone.view.state == GameView.STATE_STORY_GRID && phone.view.gridScreen.pageEnd > 0);
         return phone;

@@ -27,7 +27,7 @@ public class StartTest {
     public void logoThenSoundQuestionThenSplashThenGrid() {
         GameView view = phone.view;
         assertEquals(GameView.STATE_LOGO, view.state);
-        phone.until(() -> view.state == GameView.STATE_LASTSCORE);
+        phone.until(() -> view.state == GameView.STATE_SOUND_QUESTION);
         assertEquals(2, view.formScreen.totalLines);
 
         phone.press(ButtonName.SOFT2);
@@ -44,7 +44,7 @@ public class StartTest {
 
     @Test
     public void selectTurnsTheWelcomeTrackOnAndItStopsWhileHidden() {
-        phone.until(() -> phone.view.state == GameView.STATE_LASTSCORE);
+        phone.until(() -> phone.view.state == GameView.STATE_SOUND_QUESTION);
         assertNull(player());
 
         phone.press(ButtonName.SELECT);
