@@ -89,14 +89,14 @@ final class ChapterMenu {
             return;
 
         case -7:
-            owner.state = 8;
+            owner.state = GameView.STATE_STORY_GRID;
             owner.gridScreen.init();
             return;
         // The text resource path is selectedTitle plus the focused entry of selectedTitles plus
         // ".txt".
         case -5:
         case -6:
-            owner.state = 15;
+            owner.state = GameView.STATE_READER;
             owner.formScreen.bodyText = chapterTitles[chapterList.getFocusId()];
             System.out.println("filename: "
                     + chapterList.getFocusId() + " "

@@ -153,7 +153,7 @@ public final class GridMenu {
 
     /**
      * Draws items index to endIndex-1 in row order. state shifts the page by whole screen widths
-     * so a neighbouring page can be drawn during a slide. Anchor 3 centres each image on its cell.
+     * so a neighbouring page can be drawn during a slide. Each image is centred on its cell.
      */
     final void drawItems(Graphics g, int index, int endIndex, int state) {
         int column = 0;
@@ -172,15 +172,15 @@ public final class GridMenu {
             g.setColor(200, 100, 100);
 
             if (cellImages != null)
-                g.drawImage(cellImages[i], cellX + cellWidth / 2, cellY + cellHeight / 2, 3);
+                g.drawImage(cellImages[i], cellX + cellWidth / 2, cellY + cellHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             if ((i == selectedIndex) && (selectImage != null)) {
                 // On a touch screen (pointerEnabled), the highlight shows only while focused.
                 if (owner.pointerEnabled == false)
-                    g.drawImage(selectImage, cellX + cellWidth / 2, cellY + cellHeight / 2, 3);
+                    g.drawImage(selectImage, cellX + cellWidth / 2, cellY + cellHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 else {
                     if (focused)
-                        g.drawImage(selectImage, cellX + cellWidth / 2, cellY + cellHeight / 2, 3);
+                        g.drawImage(selectImage, cellX + cellWidth / 2, cellY + cellHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             i++;
@@ -302,8 +302,8 @@ public final class GridMenu {
 
     /**
      * -1 and -2 move up and down, wrapping inside the page. -3 and -4 move left and right,
-     * wrapping across pages and at both ends. Selecting index 5 opens text state 6. Any other
-     * selection frees the images and opens ChapterMenu in state 3. -7 exits.
+     * wrapping across pages and at both ends. Selecting index 5 opens the About page. Any other
+     * selection frees the images and opens ChapterMenu in STATE_STORY_LIST. -7 exits.
      */
     final void onKey(int i) throws IOException {
 
@@ -364,7 +364,7 @@ public final class GridMenu {
         case -5:
         case -6:
             if (selectedIndex == 5) {
-                owner.state = 6;
+                owner.state = GameView.STATE_ABOUT;
                 owner.formScreen.bodyText = "gekjs ckjs esa";
                 owner.formScreen.setText(StoryCatalog.messages[2]);
                 return;
@@ -376,7 +376,7 @@ public final class GridMenu {
             Runtime.getRuntime().gc();
             System.out.println("focus Id : " + selectedIndex);
             owner.listScreen.selectMenu(selectedIndex);
-            owner.state = 3;
+            owner.state = GameView.STATE_STORY_LIST;
 
             return;
         case -7:

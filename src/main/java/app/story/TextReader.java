@@ -53,16 +53,17 @@ public final class TextReader {
     public final void draw(Graphics g) {
         try {
 
-            // In states 6, 15, 1 and 4, bodyText is drawn centred at titleY as a heading.
+            // On the About page, in the reader, the sound question and STATE_LOADING, bodyText is
+            // drawn centred at titleY as a heading.
             switch (owner.state) {
 
-            case 6:
-            case 15:
+            case GameView.STATE_ABOUT:
+            case GameView.STATE_READER:
                 HindiFont.drawString(g, bodyText, owner.screenWidth / 2, owner.titleY, Graphics.HCENTER | Graphics.TOP);
                 break;
 
-            case 1:
-            case 4:
+            case GameView.STATE_SOUND_QUESTION:
+            case GameView.STATE_LOADING:
                 HindiFont.drawString(g, bodyText, owner.screenWidth / 2, owner.titleY, Graphics.HCENTER | Graphics.TOP);
                 break;
             }
@@ -71,16 +72,16 @@ public final class TextReader {
             int y = textY;
             int align = Graphics.TOP | Graphics.LEFT;
 
-            // States 6, 1 and 4 centre each line on the screen. Other states draw lines
-            // left-aligned at textX.
+            // The About page, the sound question and STATE_LOADING centre each line on the screen.
+            // Other states draw lines left-aligned at textX.
             switch (owner.state) {
-            case 6:
+            case GameView.STATE_ABOUT:
                 x = owner.screenWidth/2;
                 align = Graphics.HCENTER | Graphics.TOP;
                 break;
                 
-            case 1:
-            case 4:
+            case GameView.STATE_SOUND_QUESTION:
+            case GameView.STATE_LOADING:
                 x = owner.screenWidth / 2;
                 align = Graphics.HCENTER | Graphics.TOP;
                 break;
@@ -239,8 +240,9 @@ public final class TextReader {
 
     /**
      * -2 scrolls one line down while lines remain below visibleEnd, and -1 scrolls one line up as
-     * far as the top. -7: state 6 goes to 8, state 1 goes to 2 with sound off, any other goes to
-     * 3. -5 and -6: state 1 goes to 2 with sound on, and state 4 exits.
+     * far as the top. -7: the About page goes to the grid, the sound question to the splash with
+     * sound off, any other state to the chapter list. -5 and -6: the sound question goes to the
+     * splash with sound on, and STATE_LOADING exits.
      */
     public final void onKey(int i) {
         System.out.println("Dataform keyReleased  " + i);
@@ -262,26 +264,26 @@ public final class TextReader {
             return;
         case -7:
             switch (owner.state) {
-            case 6:
-                owner.state = 8;
+            case GameView.STATE_ABOUT:
+                owner.state = GameView.STATE_STORY_GRID;
                 return;
-            case 1:
+            case GameView.STATE_SOUND_QUESTION:
                 owner.midlet.soundEnabled = false;
-                owner.state = 2;
+                owner.state = GameView.STATE_SPLASH;
                 return;
             default:
-                owner.state = 3;
+                owner.state = GameView.STATE_STORY_LIST;
                 Runtime.getRuntime().gc();
                 return;
             }
         case -5:
         case -6:
             switch (owner.state) {
-            case 1:
+            case GameView.STATE_SOUND_QUESTION:
                 owner.midlet.soundEnabled = true;
-                owner.state = 2;
+                owner.state = GameView.STATE_SPLASH;
                 return;
-            case 4:
+            case GameView.STATE_LOADING:
                 owner.midlet.destroyApp(true);
                 return;
             }
