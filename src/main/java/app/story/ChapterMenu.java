@@ -34,36 +34,36 @@ final class ChapterMenu {
         if (menuId == 4) {
             lowerBound = 101;
             upperBound = 111;
-            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+            StoryCatalog.selectedCategoryPath = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[4];
-            StoryCatalog.selectedTitles = StoryCatalog.storyIds;
+            StoryCatalog.selectedStoryIds = StoryCatalog.historicalStoryIds;
 
         } else if (menuId == 1) {
             lowerBound = 201;
             upperBound = 238;
-            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+            StoryCatalog.selectedCategoryPath = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[1];
-            StoryCatalog.selectedTitles = StoryCatalog.collectionTwoTitles;
+            StoryCatalog.selectedStoryIds = StoryCatalog.loveStoryIds;
 
         } else if (menuId == 2) {
             lowerBound = 301;
             upperBound = 316;
-            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+            StoryCatalog.selectedCategoryPath = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[2];
-            StoryCatalog.selectedTitles = StoryCatalog.collectionOneTitles;
+            StoryCatalog.selectedStoryIds = StoryCatalog.sevenStoryIds;
 
         } else if (menuId == 3) {
             lowerBound = 401;
             upperBound = 434;
-            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+            StoryCatalog.selectedCategoryPath = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[3];
-            StoryCatalog.selectedTitles = StoryCatalog.collectionThreeTitles;
+            StoryCatalog.selectedStoryIds = StoryCatalog.shortStoryIds;
         } else if (menuId == 0) {
             lowerBound = 501;
             upperBound = 514;
-            StoryCatalog.selectedTitle = StoryCatalog.storyPathPrefix
+            StoryCatalog.selectedCategoryPath = StoryCatalog.storyPathPrefix
                     + StoryCatalog.categoryPaths[0];
-            StoryCatalog.selectedTitles = StoryCatalog.collectionFourTitles;
+            StoryCatalog.selectedStoryIds = StoryCatalog.trueStoryIds;
         }
 
         chapterCount = upperBound - lowerBound + 1;
@@ -92,18 +92,18 @@ final class ChapterMenu {
             owner.state = GameView.STATE_STORY_GRID;
             owner.gridScreen.init();
             return;
-        // The text resource path is selectedTitle plus the focused entry of selectedTitles plus
-        // ".txt".
+        // The text resource path is selectedCategoryPath plus the focused entry of
+        // selectedStoryIds plus ".txt".
         case -5:
         case -6:
             owner.state = GameView.STATE_READER;
             owner.formScreen.bodyText = chapterTitles[chapterList.getFocusId()];
             System.out.println("filename: "
                     + chapterList.getFocusId() + " "
-                    + StoryCatalog.selectedTitle
-                    + (StoryCatalog.selectedTitles[chapterList.getFocusId()]));
-            owner.formScreen.setText(readResource((StoryCatalog.selectedTitle
-                    + (StoryCatalog.selectedTitles[chapterList.getFocusId()]) + ".txt")).toString());
+                    + StoryCatalog.selectedCategoryPath
+                    + (StoryCatalog.selectedStoryIds[chapterList.getFocusId()]));
+            owner.formScreen.setText(readResource((StoryCatalog.selectedCategoryPath
+                    + (StoryCatalog.selectedStoryIds[chapterList.getFocusId()]) + ".txt")).toString());
         }
     }
 

@@ -87,8 +87,8 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		// Stores the raw width and height before the 480 clamp below.
-		StoryCatalog.selectedCategory = screenWidth;
-		StoryCatalog.selectedStory = screenHeight;
+		StoryCatalog.displayWidth = screenWidth;
+		StoryCatalog.displayHeight = screenHeight;
 		System.out.println("Width :"+screenWidth +" " +screenHeight );
 		// The right soft key is drawn and hit-tested at the clamped width, so on a 540-wide screen
 		// its touch area is x 400 to 480, not the physical edge.

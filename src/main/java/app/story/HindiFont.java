@@ -234,9 +234,9 @@ public class HindiFont {
             int offset = glyphIndex;
             graphics.setClip(x, y, clipWidths[offset], 18);
             graphics.drawImage(strips[strip], x - glyphOffsets[offset], y, anchor);
-            // After each glyph the clip is reset to a box sized from the two StoryCatalog fields,
-            // so callers must not rely on keeping a clip of their own across this call.
-            graphics.setClip(0, 0, StoryCatalog.selectedCategory, StoryCatalog.selectedStory);
+            // After each glyph the clip is reset to the whole display, so callers must not rely on
+            // keeping a clip of their own across this call.
+            graphics.setClip(0, 0, StoryCatalog.displayWidth, StoryCatalog.displayHeight);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -2,14 +2,14 @@ package app.story;
 
 public final class StoryCatalog {
   /**
-   * Stays null until assigned elsewhere, so readers must handle null before any title is selected.
+   * Stays null until a category is chosen, so readers must handle null before then.
    */
-  public static String selectedTitle = null;
+  public static String selectedCategoryPath = null;
   /**
-   * Stays null until assigned; it presumably points at one of the collection arrays below, so
-   * treat it as shared and do not modify it in place.
+   * Stays null until assigned; it points at one of the id arrays below, so treat it as shared and
+   * do not modify it in place.
    */
-  public static String[] selectedTitles = null;
+  public static String[] selectedStoryIds = null;
 
   /**
    * Six labels against five category paths, so a label index cannot be assumed to be a valid index
@@ -41,7 +41,7 @@ public final class StoryCatalog {
   /**
    * Each id is also a name segment, so it keeps lowercase letters and underscores without spaces.
    */
-  public static String[] storyIds = {
+  public static String[] historicalStoryIds = {
     "valentine_story",
     "laila_mazanu",
     "sohani_mahiwal",
@@ -55,7 +55,7 @@ public final class StoryCatalog {
     "mirja_sahiba"
   };
 
-  public static String[] collectionOneTitles = {
+  public static String[] sevenStoryIds = {
     "ek_sanjog",
     "wo_suhane_din",
     "pyaar_dil",
@@ -74,7 +74,7 @@ public final class StoryCatalog {
     "sundar"
   };
 
-  public static String[] collectionTwoTitles = {
+  public static String[] loveStoryIds = {
     "ek_ladki_ke",
     "phir_dosti",
     "jab_hua_moh",
@@ -115,7 +115,7 @@ public final class StoryCatalog {
     "rajesh"
   };
 
-  public static String[] collectionThreeTitles = {
+  public static String[] shortStoryIds = {
     "aaye_ho_meri",
     "tumse_door",
     "pahala_cursh",
@@ -152,7 +152,7 @@ public final class StoryCatalog {
     "mil_gaya_mujhe"
   };
 
-  public static String[] collectionFourTitles = {
+  public static String[] trueStoryIds = {
     "ladki_ke_khwab",
     "meri_premika",
     "shweta_ko_purpose",
@@ -170,10 +170,11 @@ public final class StoryCatalog {
   };
 
   /**
-   * A zero default selects the first entry, so any array indexed by this value must be non-empty.
+   * The display's own size, before GameView clamps its width to 480; HindiFont resets its clip to
+   * it.
    */
-  public static int selectedCategory = 0;
-  public static int selectedStory = 0;
+  public static int displayWidth = 0;
+  public static int displayHeight = 0;
 
   // RGB color triples; built here but never used
   static {

@@ -43,7 +43,7 @@ public class ChapterMenuTest {
         assertEquals(38, view.listScreen.chapterTitles.length);
         assertEquals("ek ladki ke", view.listScreen.chapterTitles[0]);
         assertEquals("rajesh", view.listScreen.chapterTitles[37]);
-        assertSame(StoryCatalog.collectionTwoTitles, StoryCatalog.selectedTitles);
+        assertSame(StoryCatalog.loveStoryIds, StoryCatalog.selectedStoryIds);
 
         phone.press(ButtonName.DOWN);
         assertEquals(1, list().getFocusId());

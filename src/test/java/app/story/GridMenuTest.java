@@ -47,7 +47,7 @@ public class GridMenuTest {
         assertEquals(4, view.listScreen.menuId);
         assertEquals(11, view.listScreen.chapterTitles.length);
         assertEquals("valentine story", view.listScreen.chapterTitles[0]);
-        assertSame(StoryCatalog.storyIds, StoryCatalog.selectedTitles);
+        assertSame(StoryCatalog.historicalStoryIds, StoryCatalog.selectedStoryIds);
     }
 
     @Test
