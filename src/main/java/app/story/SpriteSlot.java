@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A normal and a selected image plus a frame counter. frameDelay starts at 30.
+ * The logo and splash images plus a frame counter. frameDelay starts at 30.
  */
 final class SpriteSlot {
 
     GameView owner;
-    Image normalImage;
-    Image selectedImage;
+    Image logoImage;
+    Image splashImage;
     int frameDelay;
     int frame;
 
@@ -21,17 +21,16 @@ final class SpriteSlot {
     }
 
     /**
-     * The logo is the normal image and the splash the selected one; each loads in its own try, so
-     * a missing resource leaves only that field null.
+     * Each image loads in its own try, so a missing resource leaves only that field null.
      */
     final void loadImages() {
         try {
-            normalImage = Image.createImage("/logo.png");
+            logoImage = Image.createImage("/logo.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            selectedImage = Image.createImage("/splash.png");
+            splashImage = Image.createImage("/splash.png");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -41,7 +40,7 @@ final class SpriteSlot {
      * The logo in STATE_LOGO and the splash image in STATE_SPLASH, centred on the screen.
      */
     final void draw(Graphics g) {
-        Image image = (owner.state == GameView.STATE_LOGO) ? normalImage : selectedImage;
+        Image image = (owner.state == GameView.STATE_LOGO) ? logoImage : splashImage;
         if (image != null)
             g.drawImage(image, owner.screenWidth / 2, owner.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
