@@ -143,10 +143,9 @@ public class HindiFont {
                                   y + getGlyphShift(nextChar), Graphics.TOP | Graphics.LEFT);
                     }
                     else {
-                        char character = nextChar;
                         // Per-character nudge of the drawn position only; the advance below still
                         // comes from actualwidths, so these values never change string width.
-                        switch (character) {
+                        switch (nextChar) {
                         case 'A':
                             mark = -2;
                             break;
@@ -231,9 +230,8 @@ public class HindiFont {
             int strip = glyphIndex / 25;
             // The full glyph index is used, not the position within the strip, so glyphOffsets is
             // read as one flat table.
-            int offset = glyphIndex;
-            graphics.setClip(x, y, clipWidths[offset], 18);
-            graphics.drawImage(strips[strip], x - glyphOffsets[offset], y, anchor);
+            graphics.setClip(x, y, clipWidths[glyphIndex], 18);
+            graphics.drawImage(strips[strip], x - glyphOffsets[glyphIndex], y, anchor);
             // After each glyph the clip is reset to the whole display, so callers must not rely on
             // keeping a clip of their own across this call.
             graphics.setClip(0, 0, StoryCatalog.displayWidth, StoryCatalog.displayHeight);
@@ -271,7 +269,7 @@ public class HindiFont {
      */
     static int charWidth(int charIndex) {
         try {
-            return (int) actualwidths[charIndex];
+            return actualwidths[charIndex];
         }
         catch (Exception e) {
             return 0;
@@ -283,7 +281,7 @@ public class HindiFont {
      */
     private static int getGlyphIndex(int ch) {
         try {
-            return (int) imageIndex[ch];
+            return imageIndex[ch];
         }
         catch (Exception e) {
             return 0;
