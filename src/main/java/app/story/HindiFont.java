@@ -124,7 +124,7 @@ public class HindiFont {
             y -= 18 / 2;
 
         try {
-            int mark = 0;
+            int nudge = 0;
             for (int i = 0; i < str.length(); i++) {
                 char nextChar = str.charAt(i);
 
@@ -147,44 +147,44 @@ public class HindiFont {
                         // comes from actualwidths, so these values never change string width.
                         switch (nextChar) {
                         case 'A':
-                            mark = -2;
+                            nudge = -2;
                             break;
                         case '*':
-                            mark = -1;
+                            nudge = -1;
                             break;
                         case 's':
-                            mark = -1;
+                            nudge = -1;
                             break;
                         case ']':
-                            mark = -1;
+                            nudge = -1;
                             break;
                         case 'q':
-                            mark = -1;
+                            nudge = -1;
                             break;
                         case '\u00ca':
-                            mark = 3;
+                            nudge = 3;
                             break;
                         case 'w':
-                            mark = -1;
+                            nudge = -1;
                             break;
                         case 'f':
-                            mark = 0;
+                            nudge = 0;
                             break;
                         case 'h':
-                            mark = 4;
+                            nudge = 4;
                             break;
                         case '^':
-                            mark = 1;
+                            nudge = 1;
                             break;
                         case 'k':
-                            mark = 0;
+                            nudge = 0;
                             break;
                         default:
-                            mark = 0;
+                            nudge = 0;
                         }
-                        // A positive mark draws further left, for example 'h' at x 50 draws from
+                        // A positive nudge draws further left, for example 'h' at x 50 draws from
                         // 46.
-                        drawGlyph(g, charImageIndex, x - mark, y + getGlyphShift(nextChar), Graphics.TOP | Graphics.LEFT);
+                        drawGlyph(g, charImageIndex, x - nudge, y + getGlyphShift(nextChar), Graphics.TOP | Graphics.LEFT);
                         x += charWidth(nextChar);
                     }
                 }
