@@ -16,14 +16,14 @@ public final class TextReader {
     int lineCount;
     private int scrollBarX;
     private int scrollBarWidth;
-    private int bottomY;
+    private int textHeight;
     private float scrollBarHeight;
     private int thumbOffset;
     private int thumbLength;
     GameView owner;
     int textY;
     private int textX;
-    private int textWidth;
+    private int textMargin;
     private String title;
     boolean keyDownPressed;
     boolean keyUpPressed;
@@ -41,7 +41,7 @@ public final class TextReader {
         keyDownPressed = false;
         keyUpPressed = false;
         // Height of the text area between header and footer, less a 10 px margin.
-        bottomY = owner.screenHeight - (owner.topBarHeight + owner.bottomMargin) - 10;
+        textHeight = owner.screenHeight - (owner.topBarHeight + owner.bottomMargin) - 10;
 
         textX = 10;
         lineHeight = 19;
@@ -98,7 +98,7 @@ public final class TextReader {
             for (i = firstLine; i < lineCount;i++, y += lineHeight) {
                 // Stops before a line would reach the bottom of the text area, measured from
                 // textY.
-                if ((y + lineHeight) >=(bottomY + textY))
+                if ((y + lineHeight) >=(textHeight + textY))
                     break;
                 HindiFont.drawString(g, lines[i], x, y, align);
             }
@@ -109,10 +109,9 @@ public final class TextReader {
 
             // scroll bar, drawn only when the text does not fit on one screen
             if (totalLines > (visibleEnd - firstLine)) {
-                int j = 18;
                 // The track covers the drawn lines plus 18 px. For example, 5 drawn lines at 19 px
                 // give 4*19+18 = 94.
-                scrollBarHeight = (visibleEnd - firstLine - 1) * lineHeight + j;
+                scrollBarHeight = (visibleEnd - firstLine - 1) * lineHeight + 18;
                 scrollBarHeight = (scrollBarHeight / (totalLines
                         - (visibleEnd - firstLine) + 1))
                         * (totalLines - (visibleEnd - firstLine) + 1);
@@ -149,14 +148,14 @@ public final class TextReader {
      */
     public final void setText(String text) {
    
-        textWidth = 40;
+        textMargin = 40;
 
         int posStart = 0;
         int widthOfChar = 0;
         int lineWidth = 0;
 
         // Wrap width is the screen width minus 40 px.
-        int width = owner.screenWidth - textWidth;
+        int width = owner.screenWidth - textMargin;
 
         firstLine = 0;
         lineCount = 0;
@@ -165,7 +164,7 @@ public final class TextReader {
         // The added space makes sure the space branch adds the final word to a line.
         text = text + " ";
         char[] chars = text.toCharArray();
-        boolean flag = false;
+        boolean lineHasWord = false;
 
         for (int i = 0; i < chars.length; i++) {
             widthOfChar += HindiFont.charWidth(chars[i]);
@@ -184,20 +183,20 @@ public final class TextReader {
                 posStart = i + 1;
                 widthOfChar = 0;
                 lineWidth = HindiFont.stringWidth(lines[lineCount]);
-                flag = true;
+                lineHasWord = true;
             } else {
                 if ((widthOfChar + lineWidth) > width) {
                 	
-                    // flag means the line already holds a word, so the overflowing word moves
-                    // whole to a new line. Otherwise the part that fits stays and the rest goes on
-                    // the next line.
-                    if (flag) {
+                    // When the line already holds a word, the overflowing word moves whole to a
+                    // new line. Otherwise the part that fits stays and the rest goes on the next
+                    // line.
+                    if (lineHasWord) {
                         lineCount++;
                         growLines(lineCount);
                         lines[lineCount] = new String(chars, posStart, i
                                 - posStart);
                         posStart = i;
-                        flag = false;
+                        lineHasWord = false;
 
                     } else {
                         lines[lineCount] += new String(chars, posStart, i
@@ -244,12 +243,12 @@ public final class TextReader {
      * sound off, any other state to the chapter list. -5 and -6: the sound question goes to the
      * splash with sound on, and STATE_LOADING exits.
      */
-    public final void onKey(int i) {
-        System.out.println("Dataform keyReleased  " + i);
+    public final void onKey(int keyCode) {
+        System.out.println("Dataform keyReleased  " + keyCode);
         keyDownPressed = false;
         keyUpPressed = false;
 
-        switch (i) {
+        switch (keyCode) {
         default:
             return;
         case -2:
