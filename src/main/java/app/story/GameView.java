@@ -229,9 +229,9 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 			if(sk2=="Back")
 			{
 	    		if(backPressed)
-	    		g.drawImage(backClickImage,0 + screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
+	    		g.drawImage(backClickImage,screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
 	    		else
-	    		g.drawImage(backNormalImage,0 + screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
+	    		g.drawImage(backNormalImage,screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
 			}
 		}catch(Exception ex){}
 		try
@@ -249,9 +249,9 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 			if(sk2=="Close")
 			{
 	    		if(backPressed)
-	    		g.drawImage(backClickImage,0 + screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
+	    		g.drawImage(backClickImage,screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
 	    		else
-	    		g.drawImage(backNormalImage,0 + screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
+	    		g.drawImage(backNormalImage,screenWidth, screenHeight - softKeyBarHeight, Graphics.TOP | Graphics.RIGHT);
 			}
 		}catch(Exception ex){}
 	}
@@ -310,11 +310,11 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	public final void keyPressed(int c)
 	{
 		// remap the key code if a mapper is available
-    	KeyMapper tp = KeyMapper.getInstance(this);
+    	KeyMapper keyMapper = KeyMapper.getInstance(this);
         // With no mapper the raw platform key code is used unchanged.
-        if (tp != null)
+        if (keyMapper != null)
         {
-            c = tp.mapKeyCode(c);
+            c = keyMapper.mapKeyCode(c);
         }
 		
 		switch (c)
@@ -375,10 +375,10 @@ public final class GameView extends Canvas implements Runnable, CommandListener
 	public final void keyReleased(int c)
 	{
 		// remap the key code if a mapper is available
-    	KeyMapper tp = KeyMapper.getInstance(this);
-        if (tp != null)
+    	KeyMapper keyMapper = KeyMapper.getInstance(this);
+        if (keyMapper != null)
         {
-            c = tp.mapKeyCode(c);
+            c = keyMapper.mapKeyCode(c);
         }
 
         // The pressed flags only choose which button image is drawn, so they are cleared before

@@ -305,9 +305,9 @@ public final class GridMenu {
      * wrapping across pages and at both ends. Selecting index 5 opens the About page. Any other
      * selection frees the images and opens ChapterMenu in STATE_STORY_LIST. -7 exits.
      */
-    final void onKey(int i) throws IOException {
+    final void onKey(int keyCode) throws IOException {
 
-        switch (i) {
+        switch (keyCode) {
         default:
             return;
 
