@@ -71,20 +71,18 @@ final class ChapterMenu {
         int j = lowerBound;
         // Keys are looked up as decimal strings.
         for (int k = 0; j <= upperBound; k++) {
-            String resource = "" + j;
-            String data = menuFile.lookup(resource);
-            chapterTitles[k] = data;
+            chapterTitles[k] = menuFile.lookup("" + j);
             j++;
         }
 
         chapterList = new ListMenu(owner, chapterCount);
     }
 
-    public final void onKey(int i) {
+    public final void onKey(int keyCode) {
 
         chapterList.active = false;
         chapterList.dragging = false;
-        switch (i) {
+        switch (keyCode) {
         default:
             return;
 
@@ -112,18 +110,18 @@ final class ChapterMenu {
      * on any exception, including a missing resource.
      */
     private StringBuffer readResource(String resource) {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer text = new StringBuffer();
         try {
-            InputStream inputstream = getClass().getResourceAsStream(resource);
+            InputStream in = getClass().getResourceAsStream(resource);
 
             int i;
 
-            for (; ((i = inputstream.read()) != -1); stringbuffer.append((char) i))
+            for (; ((i = in.read()) != -1); text.append((char) i))
                 ;
-            inputstream.close();
+            in.close();
 
-            return stringbuffer;
-        } catch (Exception exception) {
+            return text;
+        } catch (Exception e) {
             return null;
         }
     }

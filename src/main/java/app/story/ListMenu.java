@@ -186,7 +186,7 @@ public final class ListMenu {
 	
 	// touch screen support: returns the index of the touched item, or -1
 	public final int pointerPressed(int x, int y, int key) {
-		int rz = -1;
+		int index = -1;
 
 		// The hit area covers only the rows now shown. The row index comes from the distance below
 		// itemTop divided by itemStep.
@@ -194,15 +194,15 @@ public final class ListMenu {
 			System.out.println("pointerPressed startFocusId : " + startFocusId + " " + Math.abs(y-itemTop)/itemStep);
 			 // The press position is kept as the reference point for drag scrolling.
 			 this.pressY = y;
-			rz = startFocusId + Math.abs(y - itemTop) / itemStep;
+			index = startFocusId + Math.abs(y - itemTop) / itemStep;
 		}
 
-		return rz;
+		return index;
 	}
 
 	// touch screen support: dragging more than a third of an item scrolls the list by one item
 	public final int pointerDragged(int x, int y, int key) {
-		int rz = -1;
+		int index = -1;
 		if (x >= itemX && x <= itemX + itemWidth && y >= itemTop && y <= itemTop + ((endFocusId - startFocusId) *  itemStep)) {
 			this.dragY = y;
 			
@@ -230,7 +230,7 @@ public final class ListMenu {
 			
 		}
 
-		return rz;
+		return index;
 	}
 	
 	public final int getFocusId() {
