@@ -59,7 +59,7 @@ public final class StringTable {
                 }
             }
         }
-        catch (Exception xxx) {
+        catch (Exception e) {
         }
         finally {
             try {
